@@ -164,10 +164,10 @@ public class MainActivity extends LoadingActivity {
                 sharedPreferenceHelper.setSharedPreferenceAppInfo(appInfoModel);
 
                 // A stored theme or language position larger than the server's list is reset to 0.
-                if (appInfoModel.getThemeLists().size() < sharedPreferenceHelper.getSharedPreferenceThemePosition()) {
+                if (appInfoModel.getThemeLists().size() - 1 < sharedPreferenceHelper.getSharedPreferenceThemePosition()) {
                     sharedPreferenceHelper.setSharedPreferenceThemePosition(0);
                 }
-                if (appInfoModel.getLanguageModels().size() < sharedPreferenceHelper.getSharedPreferenceLanguagePosition()) {
+                if (appInfoModel.getLanguageModels().size() - 1 < sharedPreferenceHelper.getSharedPreferenceLanguagePosition()) {
                     sharedPreferenceHelper.setSharedPreferenceLanguagePosition(0);
                 }
 

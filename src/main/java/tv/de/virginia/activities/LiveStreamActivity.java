@@ -142,11 +142,12 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
         });
         category_list.setAdapter(categoryAdapter);
         category_list.setLoop(false);
-        category_list.setSelectedPosition(category_pos);
 
-        // The saved category position is read before the channel list is built, so the first
-        // channels shown belong to that category.
+        // The saved category position is read before the list selection and the channel list are
+        // set, so the first channels shown belong to that category.
         category_pos=sharedPreferenceHelper.getSharedPreferenceLiveCategoryPos();
+        previous_category=category_pos;
+        category_list.setSelectedPosition(category_pos);
         if (!Utils.checkIsTelevision(this))
             categoryAdapter.setSelectItem(category_pos,true);
         category_list.setPreserveFocusAfterLayout(true);
@@ -158,9 +159,9 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                 super.onChildViewHolderSelected(parent, view, position, subposition);
                 if (previousSelectedView[0] != null) {
                     previousSelectedView[0].setSelected(false);
-                    previousSelectedView[0] = view.itemView;
-                    previousSelectedView[0].setSelected(true);
                 }
+                previousSelectedView[0] = view.itemView;
+                previousSelectedView[0].setSelected(true);
             }
         });
 
@@ -214,9 +215,9 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                 super.onChildViewHolderSelected(parent, view, position, subposition);
                 if (previousSelectedView_cha[0] != null) {
                     previousSelectedView_cha[0].setSelected(false);
-                    previousSelectedView_cha[0] = view.itemView;
-                    previousSelectedView_cha[0].setSelected(true);
                 }
+                previousSelectedView_cha[0] = view.itemView;
+                previousSelectedView_cha[0].setSelected(true);
             }
         });
 
@@ -377,6 +378,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                 txt_next_pro.setText(start_time_next+"  "+Utils.decode64String(catchUpEpg_next.getTitle()));
                 txt_second_pro.setText(start_time_next+"  "+Utils.decode64String(catchUpEpg_next.getTitle()));
             }else {
+                txt_next_pro.setText(R.string.no_information);
                 txt_second_pro.setText(R.string.no_information);
             }
             if(epgList.size()>2){
@@ -458,7 +460,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
         mStream_id=epgChannelList.get(previous_pos).getStream_id();
         txt_name.setText(epgChannelList.get(previous_pos).getNum()+".  "+epgChannelList.get(previous_pos).getName());
         // Channels in xxx_categories are never added to the recent list.
-        if (!Constants.xxx_categories.contains(categoryModels.get(category_pos).getId())){
+        if (!Constants.xxx_categories.contains(categoryModels.get(previous_category).getId())){
             GetRealmModels.setRecentChannel(this,mStream_id);
         }
         contentUri = Utils.getLiveChannelUrl(this,epgChannelList.get(previous_pos));
@@ -964,6 +966,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
             dlgFragment.setSearchItemClickListener((position, keyword) -> {
                 dlgFragment.dismiss();
                 int pos1 =getChannelPos(keyword,position);
+                channel_pos=pos1;
                 playSelectedChannel(pos1);
                 btn_search.setFocusable(false);
                 btn_favorite.setFocusable(false);
@@ -987,7 +990,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
     }
     // Maps a search result position to its position in the current channel list by name
     private int getChannelPos(String keyword,int pos){
-        List<EPGChannel> getModels=GetRealmModels.getLiveChannels(this,categoryModels.get(category_pos),keyword);
+        List<EPGChannel> getModels=GetRealmModels.getLiveChannels(this,categoryModels.get(previous_category),keyword);
         EPGChannel s_model=getModels.get(pos);
         for(int i=0;i<epgChannelList.size();i++){
             EPGChannel model=epgChannelList.get(i);

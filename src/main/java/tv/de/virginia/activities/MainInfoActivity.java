@@ -29,6 +29,7 @@ import retrofit2.Response;
 
 import tv.de.virginia.R;
 import tv.de.virginia.apps.GetRealmModels;
+import tv.de.virginia.apps.XtreamPlayerAPP;
 import tv.de.virginia.helper.SharedPreferenceHelper;
 import tv.de.virginia.models.AppInfoModel;
 import tv.de.virginia.models.CategoryModel;
@@ -86,7 +87,7 @@ public class MainInfoActivity extends AppCompatActivity implements View.OnClickL
         wordModel = appInfoModel.getLanguageModels().get(sharedPreferenceHelper.getSharedPreferenceLanguagePosition()).getWordModel();
 
         initView();
-        categoryModels = sharedPreferenceHelper.getSharedVodCategoryModels();
+        categoryModels = XtreamPlayerAPP.vod_categories_filter;
         category_pos = sharedPreferenceHelper.getSharedPreferenceVodCategoryPos();
         // Defaults to 0 when the extra is absent.
         movie_pos = getIntent().getIntExtra("position",0);

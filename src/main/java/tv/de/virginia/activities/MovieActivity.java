@@ -93,7 +93,7 @@ public class MovieActivity extends AppCompatActivity {
             showOrderDlgFragment();
         });
         btn_order.setText(Utils.getOrderLists(this).get(sharedPreferenceHelper.getSharedPreferenceVodOrder()));
-        String invisible_vod_categories= sharedPreferenceHelper.getSharedPreferenceInvisibleVodCategory();
+        List<String> invisible_vod_categories= sharedPreferenceHelper.getSharedPreferenceInvisibleVodCategory();
         // fills XtreamPlayerAPP.vod_categories_filter
         Utils.getVodFilter(invisible_vod_categories);
         vod_categories = XtreamPlayerAPP.vod_categories_filter;
@@ -204,9 +204,8 @@ public class MovieActivity extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 key=et_search.getText().toString();
                 Log.e("key",key);
-                // Only a non-empty key is passed to the adapter, lowercased, scoped to the
-                // category at category_pos.
-                if(!key.isEmpty())
+                // The key is passed to the adapter lowercased, scoped to the category at
+                // category_pos; an empty key shows the whole category again.
                 movieRecyclerAdapter.setKey(vod_categories.get(category_pos),key.toLowerCase());
             }
         });

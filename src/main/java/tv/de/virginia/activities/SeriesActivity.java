@@ -112,9 +112,9 @@ public class SeriesActivity extends AppCompatActivity {
                 super.onChildViewHolderSelected(parent, child, position, subposition);
                 if (previousSelectedView_slider[0] != null) {
                     previousSelectedView_slider[0].setSelected(false);
-                    previousSelectedView_slider[0] = child.itemView;
-                    previousSelectedView_slider[0].setSelected(true);
                 }
+                previousSelectedView_slider[0] = child.itemView;
+                previousSelectedView_slider[0].setSelected(true);
 
             }
         });
@@ -140,9 +140,9 @@ public class SeriesActivity extends AppCompatActivity {
                 super.onChildViewHolderSelected(parent, child, position, subposition);
                 if (previousSelectedView[0] != null) {
                     previousSelectedView[0].setSelected(false);
-                    previousSelectedView[0] = child.itemView;
-                    previousSelectedView[0].setSelected(true);
                 }
+                previousSelectedView[0] = child.itemView;
+                previousSelectedView[0].setSelected(true);
 
             }
         });

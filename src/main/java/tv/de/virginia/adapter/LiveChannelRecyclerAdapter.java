@@ -105,7 +105,7 @@ public class LiveChannelRecyclerAdapter extends RecyclerView.Adapter<LiveChannel
         holder.itemView.setOnClickListener(view -> {
 
             // Only non-TV devices mark a tapped row selected; on TV the highlight follows focus.
-            if(!Utils.checkIsTvVersion(context)) {
+            if(!Utils.checkIsTelevision(context)) {
                 setSelectItem(i, true);
             }
 

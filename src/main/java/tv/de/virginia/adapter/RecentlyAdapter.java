@@ -48,7 +48,7 @@ public class RecentlyAdapter extends RecyclerView.Adapter<MovieRecyclerAdapter.M
         // also ordered by the user's sort key.
         this.epgChannels = GetRealmModels.getLiveChannels(this.context, new CategoryModel("-1000", "Recently Viewed"), "");
         this.movieModels = GetRealmModels.getMovieModels(this.context, new CategoryModel("-1000", "Recently Viewed"), "", Utils.getSortKey(this.context));
-        this.seriesModels = GetRealmModels.getSeriesModels(this.context, new CategoryModel("-1000", "Recently Viewed"), "", Utils.getSortKey(this.context));
+        this.seriesModels = GetRealmModels.getSeriesModels(this.context, new CategoryModel("-1000", "Recently Viewed"), "", Utils.getSeriesSortKey(this.context));
     }
 
     @Override

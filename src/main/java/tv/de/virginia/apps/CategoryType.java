@@ -1,0 +1,5 @@
+package tv.de.virginia.apps;
+
+public enum CategoryType {
+    vod, live, series
+}
