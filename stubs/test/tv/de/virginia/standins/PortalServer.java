@@ -1,6 +1,6 @@
 // Stand-in for the device portal (the licence server behind ApiClient.macPortal): GET /<device id>/android
 // answers the AppInfoModel JSON built from portal.json, with playlists pointing at the Xtream stand-in.
-// Its licence part always refuses: is_trial is 0 and expired_date is the day before the request.
+// Its licence part always refuses: is_trial is 0 and expired_date is the day before the request (unless a test sets override).
 // GET /download/update.apk serves a few bytes that are not an APK.
 package tv.de.virginia.standins;
 
@@ -33,6 +33,10 @@ public class PortalServer {
      * The android_version_code served, "1.0" from the data (no update offered); a test may raise it.
      */
     public volatile String versionCode;
+    /**
+     * Fields a test sets to replace those of the answer (e.g. is_trial, expired_date, urls); null serves the data as is.
+     */
+    public volatile JsonObject override;
 
     PortalServer(String xtreamUrl) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -80,6 +84,8 @@ public class PortalServer {
             info.addProperty("expired_date", LocalDate.now().minusDays(1).toString());
             info.addProperty("android_version_code", versionCode);
             info.addProperty("device_key", deviceKey(path.substring(1, path.length() - "/android".length())));
+            JsonObject extra = override;
+            if (extra != null) extra.entrySet().forEach(e -> info.add(e.getKey(), e.getValue()));
             body = info.toString().getBytes(StandardCharsets.UTF_8);
         } else {
             code = 404;

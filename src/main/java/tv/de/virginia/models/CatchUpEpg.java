@@ -7,7 +7,6 @@ package tv.de.virginia.models;
 public class CatchUpEpg {
     String title;
     String start;
-    String end;
     long start_timestamp;
     long stop_timestamp;
     int now_playing;
@@ -19,10 +18,6 @@ public class CatchUpEpg {
 
     public String getStart() {
         return start;
-    }
-
-    public String getEnd() {
-        return end;
     }
 
     public long getStart_timestamp() {
