@@ -102,6 +102,8 @@ public abstract class LoadingActivity extends AppCompatActivity {
         try {
             M3UPlaylist playlist = M3UPlaylist.parse(download(url));
             if (playlist.channels.isEmpty() && playlist.movies.isEmpty() && playlist.episodes.isEmpty()) return false;
+            // An M3U playlist has no account, so the account dialog shows none.
+            new SharedPreferenceHelper(this).setSharedPreferenceUserInfo(null);
             storePlaylist(playlist.live_categories, playlist.vod_categories, playlist.series_categories,
                     playlist.channels, playlist.movies, playlist.series, playlist.episodes);
             return true;

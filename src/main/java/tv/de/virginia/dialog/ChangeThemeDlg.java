@@ -16,6 +16,7 @@ import tv.de.virginia.R;
 import tv.de.virginia.adapter.LanguageRecyclerAdapter;
 import tv.de.virginia.helper.SharedPreferenceHelper;
 import tv.de.virginia.models.AppInfoModel;
+import tv.de.virginia.models.WordModel;
 
 /**
  * Lists the portal's themes with the saved one checked. A pick only reports its position; the
@@ -35,18 +36,30 @@ public class ChangeThemeDlg extends Dialog {
         setContentView(R.layout.dlg_list);
         SharedPreferenceHelper sharedPreferenceHelper = new SharedPreferenceHelper(getContext());
         AppInfoModel appInfoModel = sharedPreferenceHelper.getSharedPreferenceAppInfo();
+        TextView txt_title = findViewById(R.id.txt_title);
+        txt_title.setText(getTitle(appInfoModel.getLanguageModels().get(sharedPreferenceHelper.getSharedPreferenceLanguagePosition()).getWordModel()));
+        RecyclerView recycler_list = findViewById(R.id.recycler_list);
+        recycler_list.setLayoutManager(new LinearLayoutManager(getContext()));
+        recycler_list.setAdapter(new LanguageRecyclerAdapter(getNames(appInfoModel), getCheckedPosition(sharedPreferenceHelper), pos -> {
+            listener.onChangeTheme(pos);
+            return null;
+        }));
+    }
+
+    String getTitle(WordModel wordModel) {
+        return wordModel.getChange_theme();
+    }
+
+    List<String> getNames(AppInfoModel appInfoModel) {
         List<String> names = new ArrayList<>();
         for (AppInfoModel.ThemeModel themeModel : appInfoModel.getThemeLists()) {
             names.add(themeModel.getName());
         }
-        TextView txt_title = findViewById(R.id.txt_title);
-        txt_title.setText(appInfoModel.getLanguageModels().get(sharedPreferenceHelper.getSharedPreferenceLanguagePosition()).getWordModel().getChange_theme());
-        RecyclerView recycler_list = findViewById(R.id.recycler_list);
-        recycler_list.setLayoutManager(new LinearLayoutManager(getContext()));
-        recycler_list.setAdapter(new LanguageRecyclerAdapter(names, sharedPreferenceHelper.getSharedPreferenceThemePosition(), pos -> {
-            listener.onChangeTheme(pos);
-            return null;
-        }));
+        return names;
+    }
+
+    int getCheckedPosition(SharedPreferenceHelper sharedPreferenceHelper) {
+        return sharedPreferenceHelper.getSharedPreferenceThemePosition();
     }
 
     public void setOnChangeThemeListener(OnChangeThemeListener listener) {
