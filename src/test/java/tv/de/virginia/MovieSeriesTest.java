@@ -61,12 +61,16 @@ public class MovieSeriesTest {
         return next(home, type);
     }
 
-    static void click(RecyclerView list, int pos) {
+    static View focus(RecyclerView list, int pos) {
         waitFor(() -> list.findViewHolderForAdapterPosition(pos) != null);
-        // As on a TV: the focus moves to the row, then OK clicks it.
         View row = list.findViewHolderForAdapterPosition(pos).itemView;
         row.requestFocus();
-        row.performClick();
+        return row;
+    }
+
+    /** As on a TV: the focus moves to the row, then OK clicks it. */
+    static void click(RecyclerView list, int pos) {
+        focus(list, pos).performClick();
     }
 
     static Intent started(Activity a) {
@@ -156,6 +160,40 @@ public class MovieSeriesTest {
         assertEquals("A-Z", text(movies, R.id.btn_order));
         assertEquals(asList("Blue Runner", "Iron Harbour", "Zero Hour"), grid(movies));
         assertEquals("A-Z", text(open(home, 1, MovieActivity.class), R.id.btn_order));
+    }
+
+    /** Search and order act on the opened category, not the focused one, and keep the key; adult titles need the PIN. */
+    @Test
+    public void searchAndOrderActOnOpenedCategory() throws Exception {
+        HomeActivity home = login(1);
+        MovieActivity movies = open(home, 1, MovieActivity.class);
+        RecyclerView categories = movies.findViewById(R.id.category_list);
+        click(categories, 1);  // Action
+        focus(categories, 2);  // Comedy
+        search(movies, "a");
+        assertEquals(asList("Iron Harbour"), grid(movies));
+        assertEquals("Action", text(movies, R.id.txt_category));
+        click(movies.findViewById(R.id.movie_grid), 0);
+        assertEquals("Iron Harbour", text(next(movies, MainInfoActivity.class), R.id.txt_name));
+        focus(categories, 3);  // XXX Adult
+        search(movies, "e");
+        assertEquals(asList("Blue Runner", "Zero Hour"), grid(movies));
+        click(categories, 3);
+        assertEquals(asList("Iron Harbour", "Blue Runner", "Zero Hour"), grid(movies));
+        search(movies, "run");
+        order(movies, 2);
+        assertEquals(asList("Blue Runner"), grid(movies));
+        assertEquals("run", text(movies, R.id.et_search));
+
+        SeriesActivity series = open(home, 2, SeriesActivity.class);
+        click(series.findViewById(R.id.category_list), 4);  // All
+        focus(series.findViewById(R.id.category_list), 2);  // Sitcoms
+        search(series, "light");
+        assertEquals(asList("Harbour Lights"), grid(series));
+        order(series, 2);
+        assertEquals(asList("Harbour Lights"), grid(series));
+        click(series.findViewById(R.id.movie_grid), 0);
+        assertEquals("Harbour Lights", text(next(series, SeasonActivity.class), R.id.txt_name));
     }
 
     @Test

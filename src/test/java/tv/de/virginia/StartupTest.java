@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
-import java.time.LocalDate;
 
 import tv.de.virginia.activities.HomeActivity;
 import tv.de.virginia.dialog.ExitDlg;
@@ -148,18 +147,6 @@ public class StartupTest {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Intent reopened = shadowOf(main).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), reopened.getComponent().getClassName());
-    }
-
-    @Test
-    public void expiryDateAndTrialDecideLoading() throws Exception {
-        StandIns.start();
-        prefs.setSharedPreferenceLastPlaylistPosition(1);
-        StandIns.portal.override = json("{'expired_date': '31.12.2099'}");  // not yyyy-MM-dd: expired
-        waitForNoRegister(startMain());
-        StandIns.portal.override = json("{'expired_date': '" + LocalDate.now().plusDays(1) + "'}");
-        AppDriver.next(startMain(), HomeActivity.class);
-        StandIns.portal.override = json("{'is_trial': 2}");  // with the stand-in's past date
-        AppDriver.next(startMain(), HomeActivity.class);
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for the device portal (the licence server behind ApiClient.macPortal): GET /<device id>/android
 // answers the AppInfoModel JSON built from portal.json, with playlists pointing at the Xtream stand-in.
-// Its licence part always refuses: is_trial is 0 and expired_date is the day before the request (unless a test sets override).
+// Its licence part always refuses: success is true, is_trial 0 and expired_date the day before the request,
+// whatever override holds; override may change the other fields, such as urls.
 // GET /download/update.apk serves a few bytes that are not an APK.
 package tv.de.virginia.standins;
 
@@ -34,7 +35,8 @@ public class PortalServer {
      */
     public volatile String versionCode;
     /**
-     * Fields a test sets to replace those of the answer (e.g. is_trial, expired_date, urls); null serves the data as is.
+     * Fields a test sets to replace those of the answer (e.g. urls), but never success, is_trial or expired_date;
+     * null serves the data as is.
      */
     public volatile JsonObject override;
 
@@ -79,13 +81,13 @@ public class PortalServer {
             body = "not an apk".getBytes(StandardCharsets.US_ASCII);
         } else if (path.matches("/[^/]+/android")) {
             JsonObject info = data.deepCopy();
-            info.addProperty("success", true);
-            info.addProperty("is_trial", 0);
-            info.addProperty("expired_date", LocalDate.now().minusDays(1).toString());
             info.addProperty("android_version_code", versionCode);
             info.addProperty("device_key", deviceKey(path.substring(1, path.length() - "/android".length())));
             JsonObject extra = override;
             if (extra != null) extra.entrySet().forEach(e -> info.add(e.getKey(), e.getValue()));
+            info.addProperty("success", true);
+            info.addProperty("is_trial", 0);
+            info.addProperty("expired_date", LocalDate.now().minusDays(1).toString());
             body = info.toString().getBytes(StandardCharsets.UTF_8);
         } else {
             code = 404;

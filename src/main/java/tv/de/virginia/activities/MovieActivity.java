@@ -204,9 +204,9 @@ public class MovieActivity extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 key=et_search.getText().toString();
                 Log.e("key",key);
-                // The key is passed to the adapter lowercased, scoped to the category at
-                // category_pos; an empty key shows the whole category again.
-                movieRecyclerAdapter.setKey(vod_categories.get(category_pos),key.toLowerCase());
+                // The key is passed to the adapter lowercased, scoped to the opened category that
+                // setMovieAdapter stored; an empty key shows the whole category again.
+                movieRecyclerAdapter.setKey(vod_categories.get(sharedPreferenceHelper.getSharedPreferenceVodCategoryPos()),key.toLowerCase());
             }
         });
     }
@@ -364,7 +364,7 @@ public class MovieActivity extends AppCompatActivity {
 
     /**
      * A new sort order is stored, the button relabelled from that stored value, and the current
-     * category reloaded in place in the existing adapter.
+     * opened category reloaded in place in the existing adapter, with the typed key.
      */
     private void showOrderDlgFragment() {
         FragmentManager fm = getSupportFragmentManager();
@@ -380,7 +380,7 @@ public class MovieActivity extends AppCompatActivity {
         orderByDlgFragment.setSelectListener((item, position) -> {
             sharedPreferenceHelper.setSharedPreferenceVodOrder(position);
             btn_order.setText(Utils.getOrderLists(this).get(sharedPreferenceHelper.getSharedPreferenceVodOrder()));
-            movieModels=GetRealmModels.getMovieModels(this,vod_categories.get(category_pos),"",Utils.getSortKey(this));
+            movieModels=GetRealmModels.getMovieModels(this,vod_categories.get(sharedPreferenceHelper.getSharedPreferenceVodCategoryPos()),key,Utils.getSortKey(this));
             movieRecyclerAdapter.setMovieData(movieModels);
 
 

@@ -89,7 +89,7 @@ public class SeriesActivity extends AppCompatActivity {
         category_pos = sharedPreferenceHelper.getSharedPreferenceSeriesCategoryPos();
         // A click clears the search and reloads the grid for that category. Selection alone only
         // records the position. Once the text watcher is attached, clearing the text triggers it
-        // while category_pos still holds the old value.
+        // while the stored position still names the old category.
         adapter = new SeriesCategoryRecyclerAdapter(this, series_categories, (model, position, is_click) -> {
             if (is_click){
                 et_search.setText("");
@@ -175,7 +175,7 @@ public class SeriesActivity extends AppCompatActivity {
                 // Kept in the field so a later click can pass it to SeasonActivity.
                 key = et_search.getText().toString();
                 Log.e("key", key);
-                seriesRecyclerAdapter.setKey(series_categories.get(category_pos), key.toLowerCase());
+                seriesRecyclerAdapter.setKey(series_categories.get(sharedPreferenceHelper.getSharedPreferenceSeriesCategoryPos()), key.toLowerCase());
             }
         });
 
@@ -320,11 +320,11 @@ public class SeriesActivity extends AppCompatActivity {
         orderByDlgFragment = new OrderByDlgFragment();
 
         // The series screen shares the VOD order preference. The choice is saved before the list
-        // is reloaded for the current category.
+        // is reloaded for the opened category with the typed key.
         orderByDlgFragment.setSelectListener((title, position) -> {
             sharedPreferenceHelper.setSharedPreferenceVodOrder(position);
             btn_order.setText(Utils.getOrderLists(SeriesActivity.this).get(sharedPreferenceHelper.getSharedPreferenceVodOrder()));
-            seriesModels = GetRealmModels.getSeriesModels(this, series_categories.get(category_pos), "", Utils.getSeriesSortKey(this));
+            seriesModels = GetRealmModels.getSeriesModels(this, series_categories.get(sharedPreferenceHelper.getSharedPreferenceSeriesCategoryPos()), key, Utils.getSeriesSortKey(this));
 
             seriesRecyclerAdapter.setSeriesModels(seriesModels);
         });
