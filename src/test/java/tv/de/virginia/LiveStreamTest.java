@@ -172,7 +172,7 @@ public class LiveStreamTest {
         assertEquals(View.GONE, info.getVisibility());
         key(KEYCODE_BACK);
         assertEquals(0.5f, guide(), 0);
-        // The saved category counts as shown, so Recently Viewed (0) opens: newest first.
+        // The saved category counts as shown, so Recently Viewed (0) opens: the channel first played last leads.
         tap(categories, 0);
         assertEquals(2, channels.getAdapter().getItemCount());
         assertEquals("Court Side", name(channels, 0));

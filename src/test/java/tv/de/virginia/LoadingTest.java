@@ -141,14 +141,22 @@ public class LoadingTest {
         }
         setRecentSeries(c, "502"); // as SeasonActivity does when an episode plays
         setRecentSeries(c, "501");
-        assertEquals(asList("Blue Runner", "Iron Harbour"), row(home, 1));
+        // Recent movies and series follow the sort order (by number here); channels, the order first played.
+        assertEquals(asList("Iron Harbour", "Blue Runner"), row(home, 1));
         assertEquals(asList("Harbour Lights", "Flat Share"), row(home, 2));
         assertEquals(asList("World Report", "City News"), row(home, 0));
-        assertTrue(open(home, LiveStreamActivity.class, "2.  World Report"));
+        assertTrue(shows(open(home, 1, LiveStreamActivity.class), "1.  City News"));
+        assertTrue(shows(Robolectric.buildActivity(LiveStreamActivity.class).setup().get(), "1.  City News")); // reopened
         row(home, 1);
-        assertTrue(open(home, MainInfoActivity.class, "Blue Runner"));
+        Activity info = open(home, 1, MainInfoActivity.class);
+        assertTrue(shows(info, "Blue Runner"));
+        info.findViewById(R.id.btn_play).performClick();
+        assertEquals(MovieSeriesTest.url("movie/demo/secret/1002.mkv"), MovieSeriesTest.played(info));
+        MainInfoActivity recent = MovieSeriesTest.detail(MovieSeriesTest.open(home, 1, MovieActivity.class), 0, 0);
+        recent.findViewById(R.id.btn_play).performClick();
+        assertEquals(MovieSeriesTest.url("movie/demo/secret/1001.mp4"), MovieSeriesTest.played(recent));
         row(home, 2);
-        assertTrue(open(home, SeasonActivity.class, "Harbour Lights"));
+        assertTrue(shows(open(home, 0, SeasonActivity.class), "Harbour Lights"));
     }
 
     @Test
@@ -230,10 +238,14 @@ public class LoadingTest {
         return names;
     }
 
-    // clicks the row's first item: does the screen it opens show name?
-    private static boolean open(HomeActivity home, Class<? extends Activity> type, String name) {
-        ((RecyclerView) home.findViewById(R.id.recyclerViewRecently)).getChildAt(0).performClick();
-        return shows(next(home, type).getWindow().getDecorView(), name);
+    // clicks the row's item at index and returns the screen it opens
+    private static Activity open(HomeActivity home, int index, Class<? extends Activity> type) {
+        ((RecyclerView) home.findViewById(R.id.recyclerViewRecently)).getChildAt(index).performClick();
+        return next(home, type);
+    }
+
+    private static boolean shows(Activity a, String text) {
+        return shows(a.getWindow().getDecorView(), text);
     }
 
     private static boolean shows(View v, String text) {

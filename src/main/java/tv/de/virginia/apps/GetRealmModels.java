@@ -20,8 +20,9 @@ import tv.de.virginia.models.SeriesModel;
  * The loaded channels, movies, series and M3U episodes, kept in memory (LoadingActivity fills them
  * at each start). Favourites and recents persist in SharedPreferences by stream id. The same model
  * objects are handed out, so a favourite toggled on one shows at once.
- * Category "-1000" is the recently viewed list (newest first), "-2000" the favourites and "-3000"
- * all items of the type; a key filters names, ignoring case ("" = no filter).
+ * Category "-1000" is the recently viewed list, "-2000" the favourites and "-3000" all items of the
+ * type; a key filters names, ignoring case ("" = no filter). Recent channels keep the order in which
+ * they were first played, newest first; recent movies and series follow the sort key.
  */
 public class GetRealmModels {
     private static final String RECENT = "-1000";
@@ -87,7 +88,7 @@ public class GetRealmModels {
     }
 
     /**
-     * Moves the channel to the front of the recently viewed list.
+     * Puts a new channel at the front of the recently viewed list; one already there keeps its place.
      */
     public static void setRecentChannel(Context context, String streamId) {
         toFront(context, RECENT_CHANNELS, streamId);
@@ -104,16 +105,13 @@ public class GetRealmModels {
     }
 
     /**
-     * sortKey: "num", "name", "-name" or "-added" (see Utils.getSortKey); the recently viewed list
-     * stays newest first.
+     * sortKey: "num", "name", "-name" or "-added" (see Utils.getSortKey).
      */
     public static List<MovieModel> getMovieModels(Context context, CategoryModel categoryModel, String key, String sortKey) {
         String id = categoryModel.getId();
         List<MovieModel> result = new ArrayList<>();
         if (RECENT.equals(id)) {
-            List<String> entries = getIds(context, RECENT_MOVIES);
-            Collections.sort(entries, (a, b) -> Long.compare(number(b.substring(0, b.indexOf(':'))), number(a.substring(0, a.indexOf(':')))));
-            for (String entry : entries) {
+            for (String entry : getIds(context, RECENT_MOVIES)) {
                 String streamId = entry.substring(entry.indexOf(':') + 1);
                 for (MovieModel movie : movies) {
                     if (streamId.equals(movie.getStream_id())) {
@@ -122,11 +120,11 @@ public class GetRealmModels {
                     }
                 }
             }
-            return byName(result, key, MovieModel::getName);
-        }
-        for (MovieModel movie : movies) {
-            if (ALL.equals(id) || (FAVORITE.equals(id) ? movie.isIs_favorite() : id.equals(movie.getCategory_id())))
-                result.add(movie);
+        } else {
+            for (MovieModel movie : movies) {
+                if (ALL.equals(id) || (FAVORITE.equals(id) ? movie.isIs_favorite() : id.equals(movie.getCategory_id())))
+                    result.add(movie);
+            }
         }
         result = byName(result, key, MovieModel::getName);
         sort(result, sortKey, MovieModel::getNum, MovieModel::getName, MovieModel::getAdded);
@@ -156,8 +154,7 @@ public class GetRealmModels {
     }
 
     /**
-     * sortKey: "num", "name", "-name" or "-last_modified" (see Utils.getSeriesSortKey); the recently
-     * viewed list stays newest first.
+     * sortKey: "num", "name", "-name" or "-last_modified" (see Utils.getSeriesSortKey).
      */
     public static List<SeriesModel> getSeriesModels(Context context, CategoryModel categoryModel, String key, String sortKey) {
         String id = categoryModel.getId();
@@ -171,11 +168,11 @@ public class GetRealmModels {
                     }
                 }
             }
-            return byName(result, key, SeriesModel::getName);
-        }
-        for (SeriesModel seriesModel : series) {
-            if (ALL.equals(id) || (FAVORITE.equals(id) ? seriesModel.isIs_favorite() : id.equals(seriesModel.getCategory_id())))
-                result.add(seriesModel);
+        } else {
+            for (SeriesModel seriesModel : series) {
+                if (ALL.equals(id) || (FAVORITE.equals(id) ? seriesModel.isIs_favorite() : id.equals(seriesModel.getCategory_id())))
+                    result.add(seriesModel);
+            }
         }
         result = byName(result, key, SeriesModel::getName);
         sort(result, sortKey, SeriesModel::getNum, SeriesModel::getName, SeriesModel::getLast_modified);
@@ -183,7 +180,7 @@ public class GetRealmModels {
     }
 
     /**
-     * Moves the series to the front of the recently viewed list.
+     * Adds the series to the recently viewed list.
      */
     public static void setRecentSeries(Context context, String seriesId) {
         toFront(context, RECENT_SERIES, seriesId);
@@ -222,7 +219,7 @@ public class GetRealmModels {
 
     private static void toFront(Context context, String prefKey, String id) {
         List<String> ids = getIds(context, prefKey);
-        ids.remove(id);
+        if (ids.contains(id)) return;
         ids.add(0, id);
         new SharedPreferenceHelper(context).setSharedPreferenceIds(prefKey, ids);
     }
