@@ -189,6 +189,11 @@ public class LiveStreamTest {
         tick(3000);
         assertEquals("No Channel", ShadowToast.getTextOfLatestToast());
         assertEquals(url(103), playing());
+        tap(categories, 4);
+        pin("0000");
+        key(KEYCODE_9);  // the last of the 9 channels
+        tick(3000);
+        assertEquals(url(401), playing());
     }
 
     @Test
@@ -280,7 +285,7 @@ public class LiveStreamTest {
     }
 
     @Test
-    public void digitEntryIgnoresALeadingZeroAndClearsPastTheLastChannelIndex() throws Exception {
+    public void digitEntryIgnoresALeadingZeroAndClearsPastTheChannelCount() throws Exception {
         open(1, 0);
         key(KEYCODE_0);
         assertEquals("", number());
@@ -288,7 +293,8 @@ public class LiveStreamTest {
         assertEquals("8", number());
         key(KEYCODE_1);
         assertEquals("", number());
-        key(KEYCODE_9);
+        key(KEYCODE_1);
+        key(KEYCODE_0);  // 10, past the 9 channels
         assertEquals("", number());
         tick(3000);
         assertNull(ShadowToast.getLatestToast());

@@ -492,9 +492,9 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                         key +="0";
                         move_pos=Integer.parseInt(key);
                         // The typed number is checked against the count of all channels, not only
-                        // the current category. With 250 channels, typing 2, 5, 0 gives 250, which
-                        // is greater than 249, so the input is cleared; typing 2, 5 stays at 25.
-                        if(move_pos > GetRealmModels.getAllChannels(this,"").size()-1){
+                        // the current category. With 250 channels, typing 2, 5, 0 gives 250, the
+                        // last channel; typing 2, 6, 0 gives 260, which is greater, so the input is cleared.
+                        if(move_pos > GetRealmModels.getAllChannels(this,"").size()){
                             key="";
                             move_pos=0;
                             txt_number.setText("");
@@ -512,7 +512,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                     }
                     key +="1";
                     move_pos=Integer.parseInt(key);
-                    if(move_pos > GetRealmModels.getAllChannels(this,"").size()-1){
+                    if(move_pos > GetRealmModels.getAllChannels(this,"").size()){
                         key="";
                         txt_number.setText("");
                         move_pos=0;
@@ -529,7 +529,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                     }
                     key +="2";
                     move_pos=Integer.parseInt(key);
-                    if(move_pos > GetRealmModels.getAllChannels(this,"").size()-1){
+                    if(move_pos > GetRealmModels.getAllChannels(this,"").size()){
                         key="";
                         txt_number.setText("");
                         move_pos=0;
@@ -546,7 +546,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                     }
                     key +="3";
                     move_pos=Integer.parseInt(key);
-                    if(move_pos > GetRealmModels.getAllChannels(this,"").size()-1){
+                    if(move_pos > GetRealmModels.getAllChannels(this,"").size()){
                         key="";
                         txt_number.setText("");
                         move_pos=0;
@@ -563,7 +563,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                     }
                     key +="4";
                     move_pos=Integer.parseInt(key);
-                    if(move_pos > GetRealmModels.getAllChannels(this,"").size()-1){
+                    if(move_pos > GetRealmModels.getAllChannels(this,"").size()){
                         key="";
                         txt_number.setText("");
                         move_pos=0;
@@ -580,7 +580,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                     }
                     key +="5";
                     move_pos=Integer.parseInt(key);
-                    if(move_pos > GetRealmModels.getAllChannels(this,"").size()-1){
+                    if(move_pos > GetRealmModels.getAllChannels(this,"").size()){
                         key="";
                         txt_number.setText("");
                         move_pos=0;
@@ -597,7 +597,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                     }
                     key +="6";
                     move_pos=Integer.parseInt(key);
-                    if(move_pos > GetRealmModels.getAllChannels(this,"").size()-1){
+                    if(move_pos > GetRealmModels.getAllChannels(this,"").size()){
                         key="";
                         txt_number.setText("");
                         move_pos=0;
@@ -614,7 +614,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                     }
                     key +="7";
                     move_pos=Integer.parseInt(key);
-                    if(move_pos > GetRealmModels.getAllChannels(this,"").size()-1){
+                    if(move_pos > GetRealmModels.getAllChannels(this,"").size()){
                         key="";
                         txt_number.setText("");
                         move_pos=0;
@@ -631,7 +631,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                     }
                     key +="8";
                     move_pos=Integer.parseInt(key);
-                    if(move_pos > GetRealmModels.getAllChannels(this,"").size()-1){
+                    if(move_pos > GetRealmModels.getAllChannels(this,"").size()){
                         key="";
                         txt_number.setText("");
                         move_pos=0;
@@ -648,7 +648,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                     }
                     key +="9";
                     move_pos=Integer.parseInt(key);
-                    if(move_pos > GetRealmModels.getAllChannels(this,"").size()-1){
+                    if(move_pos > GetRealmModels.getAllChannels(this,"").size()){
                         key="";
                         txt_number.setText("");
                         move_pos=0;
