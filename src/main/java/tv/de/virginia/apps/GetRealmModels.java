@@ -31,9 +31,6 @@ public class GetRealmModels {
     private static final String FAV_CHANNELS = "fav_channels";
     private static final String FAV_MOVIES = "fav_movies";
     private static final String RECENT_CHANNELS = "recent_channels";
-    /**
-     * Entries "epochSeconds:streamId".
-     */
     private static final String RECENT_MOVIES = "recent_movies";
     private static final String RECENT_SERIES = "recent_series";
 
@@ -66,14 +63,7 @@ public class GetRealmModels {
         String id = categoryModel.getId();
         List<EPGChannel> result = new ArrayList<>();
         if (RECENT.equals(id)) {
-            for (String streamId : getIds(context, RECENT_CHANNELS)) {
-                for (EPGChannel channel : channels) {
-                    if (streamId.equals(channel.getStream_id())) {
-                        result.add(channel);
-                        break;
-                    }
-                }
-            }
+            result = recent(context, RECENT_CHANNELS, channels, EPGChannel::getStream_id);
         } else {
             for (EPGChannel channel : channels) {
                 if (ALL.equals(id) || (FAVORITE.equals(id) ? channel.is_favorite() : id.equals(channel.getCategory_id())))
@@ -111,15 +101,7 @@ public class GetRealmModels {
         String id = categoryModel.getId();
         List<MovieModel> result = new ArrayList<>();
         if (RECENT.equals(id)) {
-            for (String entry : getIds(context, RECENT_MOVIES)) {
-                String streamId = entry.substring(entry.indexOf(':') + 1);
-                for (MovieModel movie : movies) {
-                    if (streamId.equals(movie.getStream_id())) {
-                        result.add(movie);
-                        break;
-                    }
-                }
-            }
+            result = recent(context, RECENT_MOVIES, movies, MovieModel::getStream_id);
         } else {
             for (MovieModel movie : movies) {
                 if (ALL.equals(id) || (FAVORITE.equals(id) ? movie.isIs_favorite() : id.equals(movie.getCategory_id())))
@@ -132,15 +114,11 @@ public class GetRealmModels {
     }
 
     /**
-     * Records the movie as played at epochSeconds.
+     * Adds the movie to the recently viewed list. That list follows the sort key, so the time it was
+     * played at (epochSeconds) is not kept.
      */
     public static void setRecentMovies(Context context, String streamId, long epochSeconds) {
-        List<String> entries = getIds(context, RECENT_MOVIES);
-        for (int i = entries.size() - 1; i >= 0; i--) {
-            if (entries.get(i).substring(entries.get(i).indexOf(':') + 1).equals(streamId)) entries.remove(i);
-        }
-        entries.add(0, epochSeconds + ":" + streamId);
-        new SharedPreferenceHelper(context).setSharedPreferenceIds(RECENT_MOVIES, entries);
+        toFront(context, RECENT_MOVIES, streamId);
     }
 
     /**
@@ -160,14 +138,7 @@ public class GetRealmModels {
         String id = categoryModel.getId();
         List<SeriesModel> result = new ArrayList<>();
         if (RECENT.equals(id)) {
-            for (String seriesId : getIds(context, RECENT_SERIES)) {
-                for (SeriesModel seriesModel : series) {
-                    if (seriesId.equals(seriesModel.getSeries_id())) {
-                        result.add(seriesModel);
-                        break;
-                    }
-                }
-            }
+            result = recent(context, RECENT_SERIES, series, SeriesModel::getSeries_id);
         } else {
             for (SeriesModel seriesModel : series) {
                 if (ALL.equals(id) || (FAVORITE.equals(id) ? seriesModel.isIs_favorite() : id.equals(seriesModel.getCategory_id())))
@@ -217,6 +188,25 @@ public class GetRealmModels {
         return new SharedPreferenceHelper(context).getSharedPreferenceIds(prefKey);
     }
 
+    /**
+     * The items whose ids are stored under prefKey, in the stored order.
+     */
+    private static <T> List<T> recent(Context context, String prefKey, List<T> items, Getter<T> itemId) {
+        List<T> result = new ArrayList<>();
+        for (String id : getIds(context, prefKey)) {
+            for (T item : items) {
+                if (id.equals(itemId.get(item))) {
+                    result.add(item);
+                    break;
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Puts a new id at the front of the stored list; one already there keeps its place.
+     */
     private static void toFront(Context context, String prefKey, String id) {
         List<String> ids = getIds(context, prefKey);
         if (ids.contains(id)) return;
