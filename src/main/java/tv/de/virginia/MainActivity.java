@@ -174,13 +174,14 @@ public class MainActivity extends LoadingActivity {
                 checkUpdate(appInfoModel);
             } catch (Exception e) {
                 e.printStackTrace();
+                runOnUiThread(() -> Toasty.error(this, "Invalid Server Response!", Toast.LENGTH_SHORT).show());
             }
 
         } catch (Exception e) {
             e.printStackTrace();
 
-            // Only a failed portal request shows this toast. A response that cannot be parsed is
-            // logged by the inner catch and leaves the splash showing.
+            // A failed portal request shows this toast. A response that cannot be parsed shows
+            // its own from the inner catch.
             runOnUiThread(() -> Toasty.error(this, "Network Error!", Toast.LENGTH_SHORT).show());
         }
     }
@@ -400,7 +401,7 @@ public class MainActivity extends LoadingActivity {
                 }
             }
         } else {
-            showNoRegisterDlgFragment(true);
+            runOnUiThread(() -> showNoRegisterDlgFragment(true));
         }
     }
 

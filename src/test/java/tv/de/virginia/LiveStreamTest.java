@@ -19,7 +19,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
@@ -269,6 +271,7 @@ public class LiveStreamTest {
     public void catchUpPlaysArchivedProgrammesOfThePlayingChannel() throws Exception {
         open(1, 0);
         row(channels, 1).requestFocus();
+        tap(categories, 2);  // Sports shown, City News still plays
         click(R.id.btn_catch);
         CatchUpActivity catchUp = AppDriver.next(live, CatchUpActivity.class);
         RecyclerView programs = catchUp.findViewById(R.id.program_list);
@@ -329,6 +332,7 @@ public class LiveStreamTest {
             tick(300);
             AppDriver.waitFor(() -> text(R.id.txt_current_pro).equals(none));
             assertEquals(none, text(R.id.txt_next_pro));
+            assertEquals(none, text(R.id.txt_first_pro));
         } finally {
             XtreamPlayerAPP.SEVER_OFFSET = 0;
             server.stop(0);
@@ -347,5 +351,27 @@ public class LiveStreamTest {
         assertEquals(View.GONE, fav(0));
         assertEquals(1, GetRealmModels.getLiveChannels(live, new CategoryModel("-1000", ""), "").size());
         assertTrue(GetRealmModels.getLiveChannels(live, new CategoryModel("-2000", ""), "").isEmpty());
+    }
+
+    /** A saved category past the list or behind the PIN opens Recently Viewed; a resume plays what played before. */
+    @Test
+    public void savedCategoryThatNoLongerFitsAndResumeAfterAnotherCategory() throws Exception {
+        open(1, 2);
+        SharedPreferenceHelper prefs = new SharedPreferenceHelper(live);
+        ActivityController<LiveStreamActivity> controller = null;
+        for (int saved : new int[]{4, 6}) {  // XXX Adult, then past the 6 categories
+            prefs.setSharedPreferenceLiveCategoryPos(saved);
+            prefs.setSharedPreferenceLiveChannelPos(0);
+            controller = Robolectric.buildActivity(LiveStreamActivity.class).setup();
+            live = controller.get();
+            assertEquals("Market Channel", name(channels = live.findViewById(R.id.channel_list), 0));
+            assertEquals(url(103), playing());
+        }
+        tap(live.findViewById(R.id.category_list), 2);  // Sports shown, Market Channel still plays
+        controller.pause().resume();
+        assertEquals(url(103), playing());
+        prefs.setSharedPreferenceLiveChannelPos(5);  // past the 3 News channels: nothing plays
+        prefs.setSharedPreferenceLiveCategoryPos(1);
+        Robolectric.buildActivity(LiveStreamActivity.class).setup().pause().resume();
     }
 }

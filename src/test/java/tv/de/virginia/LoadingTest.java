@@ -141,9 +141,13 @@ public class LoadingTest {
         }
         setRecentSeries(c, "502"); // as SeasonActivity does when an episode plays
         setRecentSeries(c, "501");
+        setFavMovie(c, "1001");
         // Recent movies and series follow the sort order (by number here); channels, the order first played.
         assertEquals(asList("Iron Harbour", "Blue Runner"), row(home, 1));
         assertEquals(asList("Harbour Lights", "Flat Share"), row(home, 2));
+        RecyclerView recentRow = home.findViewById(R.id.recyclerViewRecently);
+        for (int i = 0; i < 2; i++)  // the rows that showed the movies, the favourite one among them
+            assertEquals(View.GONE, recentRow.getChildAt(i).findViewById(R.id.image_fav).getVisibility());
         assertEquals(asList("World Report", "City News"), row(home, 0));
         assertTrue(shows(open(home, 1, LiveStreamActivity.class), "1.  City News"));
         assertTrue(shows(Robolectric.buildActivity(LiveStreamActivity.class).setup().get(), "1.  City News")); // reopened

@@ -196,6 +196,23 @@ public class MovieSeriesTest {
         assertEquals("Harbour Lights", text(next(series, SeasonActivity.class), R.id.txt_name));
     }
 
+    /** A saved category behind the PIN, or past the list once others are hidden, opens Recently Viewed. */
+    @Test
+    public void savedCategoryLockedOrPastTheListOpensRecentlyViewed() throws Exception {
+        HomeActivity home = login(1);
+        MovieActivity movies = open(home, 1, MovieActivity.class);
+        click(movies.findViewById(R.id.category_list), 3);
+        LiveStreamTest.pin("0000");
+        assertEquals("XXX Adult", text(movies, R.id.txt_category));
+        assertEquals("Recently Viewed", text(open(home, 1, MovieActivity.class), R.id.txt_category));
+        prefs().setSharedPreferenceVodCategoryPos(5);
+        prefs().setSharedPreferenceInvisibleVodCategory(asList("10", "11"));  // 4 rows left
+        assertEquals("Recently Viewed", text(open(home, 1, MovieActivity.class), R.id.txt_category));
+        prefs().setSharedPreferenceSeriesCategoryPos(4);
+        prefs().setSharedPreferenceInvisibleSeriesCategory(asList("20"));  // 4 rows left
+        assertEquals("Recently Viewed", text(open(home, 2, SeriesActivity.class), R.id.txt_category));
+    }
+
     @Test
     public void movieDetailInfoFavouriteTrailer() throws Exception {
         HomeActivity home = login(1);

@@ -155,6 +155,32 @@ public class SettingsTest {
                 categories(menu(home, 2, SeriesActivity.class)));
     }
 
+    /** A category name that ends with the "!@#%" separator shows as empty in every list and title. */
+    @Test
+    public void categoryNameEndingInTheSeparatorShowsEmpty() throws Exception {
+        HomeActivity home = AppDriver.login(0);
+        prefs.setSharedLiveCategoryModels(separated(prefs.getSharedLiveCategoryModels()));
+        prefs.setSharedVodCategoryModels(separated(prefs.getSharedVodCategoryModels()));
+        prefs.setSharedSeriesCategoryModels(separated(prefs.getSharedSeriesCategoryModels()));
+        assertEquals("", categories(menu(home, 0, LiveStreamActivity.class)).get(1));
+        for (int pos = 1; pos < 3; pos++) {
+            Activity screen = pos == 1 ? menu(home, pos, MovieActivity.class) : menu(home, pos, SeriesActivity.class);
+            assertEquals("", categories(screen).get(1));
+            item(screen.findViewById(R.id.category_list), 1).performClick();
+            assertEquals("", text(screen.getWindow().getDecorView(), R.id.txt_category));
+        }
+        SettingActivity settings = settings(home);
+        List<String> rows = new ArrayList<>();
+        for (int pos = 1; pos < 4; pos++) hideDialog(settings, pos, rows);
+        assertEquals(Arrays.asList("*", "Sports*", "Kids*", "XXX Adult*", "*", "Comedy*", "XXX Adult*", "*", "Sitcoms*"), rows);
+    }
+
+    /** The list with the name of its entry 1 ending in the separator. */
+    static List<CategoryModel> separated(List<CategoryModel> list) {
+        list.set(1, new CategoryModel(list.get(1).getId(), list.get(1).getName() + "!@#%"));
+        return list;
+    }
+
     @Test
     public void accountShowsWhatTheServerGaveAtLogin() throws Exception {
         click(settings(AppDriver.login(0)), 4);

@@ -96,8 +96,11 @@ public class StartupTest {
     }
 
     @Test
-    public void unreachablePortalEndsInNetworkError() throws Exception {
+    public void unreachableOrUnreadablePortalEndsInAnErrorToast() throws Exception {
         StandIns.start();
+        StandIns.portal.override = json("{'urls': 'none'}");
+        startMain();
+        waitFor(() -> "Invalid Server Response!".equals(ShadowToast.getTextOfLatestToast()));
         String url = System.getProperty("portal.url");
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {

@@ -90,7 +90,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
     List<EPGChannel> epgChannelList;
     ExtendExoplayerFragment exoPlayerFragment = new ExtendExoplayerFragment();
     LiveChannelRecyclerAdapter channelAdapter;
-    EPGChannel sel_model;
+    EPGChannel sel_model, play_model;
     SearchDlgFragment dlgFragment;
     Runnable hideInfoTicker, epgTicker, moveTicker;
     int hide_time, epg_time, moveTime;
@@ -144,8 +144,11 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
         category_list.setLoop(false);
 
         // The saved category position is read before the list selection and the channel list are
-        // set, so the first channels shown belong to that category.
+        // set, so the first channels shown belong to that category. One past the end of the
+        // filtered list, or on a category behind the PIN, opens the first category.
         category_pos=sharedPreferenceHelper.getSharedPreferenceLiveCategoryPos();
+        if (category_pos>=categoryModels.size() || Constants.xxx_categories.contains(categoryModels.get(category_pos).getId()))
+            category_pos=0;
         previous_category=category_pos;
         category_list.setSelectedPosition(category_pos);
         if (!Utils.checkIsTelevision(this))
@@ -244,7 +247,9 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onResume() {
         // The first resume comes right after onCreate has started playback, so it is skipped.
-        // Later resumes restart the channel, because onPause and onStop released the player.
+        // Later resumes restart the channel that played, because onPause and onStop released the
+        // player; a new player fragment gets the old one's media, as the list shown may belong to
+        // another category by now. When nothing played, nothing starts.
         if (is_create){
             is_create=false;
         }else {
@@ -252,7 +257,8 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
             btn_search.setFocusable(false);
             btn_catch.setFocusable(false);
             channel_list.requestFocus();
-            playSelectedChannel(previous_pos);
+            exoPlayerFragment = ExtendExoplayerFragment.newInstance(exoPlayerFragment.items);
+            loadFragment(exoPlayerFragment);
         }
         super.onResume();
     }
@@ -400,6 +406,10 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
         }else {
             txt_current_pro.setText(R.string.no_information);
             txt_next_pro.setText(R.string.no_information);
+            txt_first_pro.setText(R.string.no_information);
+            txt_second_pro.setText(R.string.no_information);
+            txt_third_pro.setText(R.string.no_information);
+            txt_fourth_pro.setText(R.string.no_information);
         }
     }
     /**
@@ -457,7 +467,8 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
         // The position is saved first so that the next launch and onResume restore this channel.
         sharedPreferenceHelper.setSharedPreferenceLiveChannelPos(pos);
         previous_pos=pos;
-        mStream_id=epgChannelList.get(previous_pos).getStream_id();
+        play_model=epgChannelList.get(previous_pos);
+        mStream_id=play_model.getStream_id();
         txt_name.setText(epgChannelList.get(previous_pos).getNum()+".  "+epgChannelList.get(previous_pos).getName());
         // Channels in xxx_categories are never added to the recent list.
         if (!Constants.xxx_categories.contains(categoryModels.get(previous_category).getId())){
@@ -942,10 +953,13 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
     }
     /**
      * The playing channel, not the highlighted one, is handed over through shared preferences
-     * before CatchUpActivity starts.
+     * before CatchUpActivity starts; it may belong to another category than the one shown. With
+     * none playing nothing starts.
      */
     private void goToCatchUp(){
-        EPGChannel epgChannel=epgChannelList.get(previous_pos);
+        if (play_model==null)
+            return;
+        EPGChannel epgChannel=play_model;
         SelectedChannel selectedChannel=new SelectedChannel(epgChannel.getStream_id(),epgChannel.getStream_icon(),epgChannel.getName(),epgChannel.getNum());
         sharedPreferenceHelper.setSharedPreferenceSelectedChannel(selectedChannel);
         Intent intent=new Intent(LiveStreamActivity.this, CatchUpActivity.class);

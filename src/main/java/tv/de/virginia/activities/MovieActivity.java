@@ -97,6 +97,10 @@ public class MovieActivity extends AppCompatActivity {
         // fills XtreamPlayerAPP.vod_categories_filter
         Utils.getVodFilter(invisible_vod_categories);
         vod_categories = XtreamPlayerAPP.vod_categories_filter;
+        // A saved position past the filtered list, or on a category behind the PIN, opens the
+        // first category.
+        if (category_pos >= vod_categories.size() || Constants.xxx_vod_categories.contains(vod_categories.get(category_pos).getId()))
+            category_pos = 0;
         // A click opens the category, behind a PIN if it is listed in
         // Constants.xxx_vod_categories; focus alone only moves category_pos.
         adapter = new MovieCategoryRecyclerAdapter(this, vod_categories, (item, position, is_selected) -> {
@@ -246,7 +250,7 @@ public class MovieActivity extends AppCompatActivity {
         String category_name=vod_categories.get(position).getName();
         // the display name follows the delimiter
         if(category_name.contains("!@#%"))
-            category_name=category_name.split("!@#%")[1];
+            category_name=category_name.split("!@#%", -1)[1];
         txt_category.setText(category_name);
         // A click opens MainInfoActivity with the current search text and grid position, is_all
         // false; focus only records movie_pos.

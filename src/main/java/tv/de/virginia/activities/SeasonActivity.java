@@ -121,7 +121,7 @@ public class SeasonActivity extends AppCompatActivity {
     private void showEpisodes(SeasonModel seasonModel) {
         txt_season.setText(seasonModel.getName());
         List<EpisodeModel> episodes = episodeMap == null ? null : episodeMap.get(String.valueOf(seasonModel.getSeason_number()));
-        episode_list.setAdapter(new EpisodeRecyclerAdapter(this, episodes, seriesModel.getName(), seasonModel.getName(), true, (model, position, is_click) -> {
+        episode_list.setAdapter(new EpisodeRecyclerAdapter(this, episodes, seriesModel.getName(), seasonModel.getName(), false, (model, position, is_click) -> {
             playEpisode(model);
             return null;
         }));

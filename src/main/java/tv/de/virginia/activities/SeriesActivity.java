@@ -84,9 +84,11 @@ public class SeriesActivity extends AppCompatActivity {
         // category IDs saved as hidden.
         Utils.getSeriesFilter(sharedPreferenceHelper.getSharedPreferenceInvisibleSeriesCategory());
         series_categories = XtreamPlayerAPP.series_categories_filter ;
-        // Saved category index, used directly with series_categories.get, so it must be below the
-        // size of the filtered list.
+        // Saved category index, used directly with series_categories.get; one past the end of the
+        // filtered list, as after hiding categories, opens the first category.
         category_pos = sharedPreferenceHelper.getSharedPreferenceSeriesCategoryPos();
+        if (category_pos >= series_categories.size())
+            category_pos = 0;
         // A click clears the search and reloads the grid for that category. Selection alone only
         // records the position. Once the text watcher is attached, clearing the text triggers it
         // while the stored position still names the old category.
@@ -195,7 +197,7 @@ public class SeriesActivity extends AppCompatActivity {
         sharedPreferenceHelper.setSharedPreferenceSeriesCategoryPos(pos);
         String category = series_categories.get(pos).getName();
         if (category.contains("!@#%")) {
-            category = category.split("!@#%")[1];
+            category = category.split("!@#%", -1)[1];
         }
         txt_category.setText(category);
         txt_category.setText(category);

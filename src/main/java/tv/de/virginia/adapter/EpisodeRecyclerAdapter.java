@@ -38,10 +38,10 @@ public class EpisodeRecyclerAdapter extends RecyclerView.Adapter<EpisodeRecycler
         this.is_season = is_season;
         this.clickFunctionListener = clickFunctionListener;
         sharedPreferenceHelper = new SharedPreferenceHelper(context);
-        // The passed list is ignored only for season lists in M3U mode. There the episodes are
+        // The passed list is ignored only for episode lists in M3U mode. There the episodes are
         // read through GetRealmModels by series and season name. Every other case shows list as
         // given.
-        if (is_season){
+        if (!is_season){
             if (sharedPreferenceHelper.getSharedPreferenceISM3U()) {
                 modelList = GetRealmModels.getEpisodesBySeason(context,series_name, season_name);
             } else {

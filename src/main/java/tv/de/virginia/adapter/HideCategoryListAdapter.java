@@ -52,7 +52,7 @@ public class HideCategoryListAdapter extends BaseAdapter {
         // Names may carry a prefix before "!@#%". Only the part after the first separator is
         // displayed.
         if (datas[i].contains("!@#%"))
-            checkedTextView.setText(datas[i].split("!@#%")[1]);
+            checkedTextView.setText(datas[i].split("!@#%", -1)[1]);
         else checkedTextView.setText(datas[i]);
 
         checkedTextView.setChecked(checks[i]);

@@ -63,7 +63,7 @@ public class LiveCategoryRecyclerAdapter extends RecyclerView.Adapter<LiveCatego
         // Only the text after "!@#%" is shown. The listener still receives the model with its full
         // name.
         if (category_name.contains("!@#%")){
-            category_name = category_name.split("!@#%")[1];
+            category_name = category_name.split("!@#%", -1)[1];
         }
         holder.txt_name.setText(category_name);
 

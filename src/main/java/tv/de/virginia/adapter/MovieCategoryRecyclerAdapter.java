@@ -57,7 +57,7 @@ public class MovieCategoryRecyclerAdapter extends RecyclerView.Adapter<MovieCate
         // A name holding the "!@#%" separator shows only the part after the first separator, e.g.
         // "A!@#%B" shows "B".
         if(name.contains("!@#%")){
-            String str[] = name.split("!@#%");
+            String str[] = name.split("!@#%", -1);
             name = str[1];
         }
 

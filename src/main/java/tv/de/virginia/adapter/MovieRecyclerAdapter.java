@@ -115,6 +115,7 @@ public class MovieRecyclerAdapter extends RecyclerView.Adapter<MovieRecyclerAdap
             }else{
                 holder.itemView.setScaleX(0.9f);
                 holder.itemView.setScaleY(0.9f);
+                holder.txt_name.setSelected(false);
             }
 
         }

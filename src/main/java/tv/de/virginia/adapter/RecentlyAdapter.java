@@ -69,6 +69,7 @@ public class RecentlyAdapter extends RecyclerView.Adapter<MovieRecyclerAdapter.M
         // Exactly one of the three models is set per row. The other two stay null and are handed
         // to the click listener that way. An unknown sideMenu binds nothing, but getItemCount
         // returns 0 for it, so this point is not reached.
+        movieHolder.image_fav.setVisibility(8);
         switch (this.sideMenu) {
             case "live":
                 epgChannel = this.epgChannels.get(i);
@@ -91,8 +92,8 @@ public class RecentlyAdapter extends RecyclerView.Adapter<MovieRecyclerAdapter.M
                 } else {
                     ((RequestBuilder) Glide.with(this.context).load(movieModel.getStream_icon()).error(R.drawable.default_bg)).into(movieHolder.image_movie);
                 }
-                // 0 and 8 are View.VISIBLE and View.GONE. The favourite marker is only set in the
-                // movies case.
+                // 0 and 8 are View.VISIBLE and View.GONE. The favourite marker is only shown in the
+                // movies case; rows of the other lists hide it, recycled ones too.
                 if (movieModel.isIs_favorite()) {
                     movieHolder.image_fav.setVisibility(0);
                 } else {

@@ -46,7 +46,7 @@ public class SeriesCategoryRecyclerAdapter extends RecyclerView.Adapter<SeriesCa
         if (name.contains("!@#%")) {
             // split takes a regex, but these four characters have no special meaning in one, so
             // they match literally.
-            name = name.split("!@#%")[1];
+            name = name.split("!@#%", -1)[1];
         }
         seriesCategoryHolder.txt_name.setText(name);
         seriesCategoryHolder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {

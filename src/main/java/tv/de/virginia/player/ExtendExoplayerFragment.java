@@ -29,7 +29,7 @@ public class ExtendExoplayerFragment extends Fragment {
      * Kept as a field, since MediaItem can't go into the arguments; a re-created fragment has none
      * and shows nothing.
      */
-    List<MediaItem> items;
+    public List<MediaItem> items;
     StyledPlayerView playerView;
 
     public ExtendExoplayerFragment() {
