@@ -364,7 +364,8 @@ public class LiveStreamTest {
             prefs.setSharedPreferenceLiveChannelPos(0);
             controller = Robolectric.buildActivity(LiveStreamActivity.class).setup();
             live = controller.get();
-            assertEquals("Market Channel", name(channels = live.findViewById(R.id.channel_list), 0));
+            channels = live.findViewById(R.id.channel_list);
+            assertEquals("Market Channel", name(channels, 0));
             assertEquals(url(103), playing());
         }
         tap(live.findViewById(R.id.category_list), 2);  // Sports shown, Market Channel still plays

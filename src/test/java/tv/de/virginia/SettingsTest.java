@@ -163,8 +163,7 @@ public class SettingsTest {
         prefs.setSharedVodCategoryModels(separated(prefs.getSharedVodCategoryModels()));
         prefs.setSharedSeriesCategoryModels(separated(prefs.getSharedSeriesCategoryModels()));
         assertEquals("", categories(menu(home, 0, LiveStreamActivity.class)).get(1));
-        for (int pos = 1; pos < 3; pos++) {
-            Activity screen = pos == 1 ? menu(home, pos, MovieActivity.class) : menu(home, pos, SeriesActivity.class);
+        for (Activity screen : Arrays.asList(menu(home, 1, MovieActivity.class), menu(home, 2, SeriesActivity.class))) {
             assertEquals("", categories(screen).get(1));
             item(screen.findViewById(R.id.category_list), 1).performClick();
             assertEquals("", text(screen.getWindow().getDecorView(), R.id.txt_category));
