@@ -22,14 +22,14 @@ import tv.de.virginia.apps.SideMenu;
 import tv.de.virginia.utils.Utils;
 
 /**
- * Home menu tiles, each forced square with side devicewidth.
+ * Home menu tiles, each forced square with side item_width.
  */
 public class HomeMenuRecyclerAdapter extends RecyclerView.Adapter<HomeMenuRecyclerAdapter.HomelistHolder> {
     List<SideMenu> homeLists;
     Function2<String, Integer, Unit> clickFunctionListener;
     Function2<String,Integer,Unit> focusListener;
     Context context;
-    int devicewidth;
+    int item_width;
     @NonNull
     @Override
     public HomelistHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -44,8 +44,8 @@ public class HomeMenuRecyclerAdapter extends RecyclerView.Adapter<HomeMenuRecycl
         // Inflating against the parent gives the view LayoutParams, which are then overwritten to
         // make the tile square.
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        layoutParams.height = devicewidth;
-        layoutParams.width = devicewidth;
+        layoutParams.height = item_width;
+        layoutParams.width = item_width;
         view.setLayoutParams(layoutParams);
         view.requestLayout();
         return new HomeMenuRecyclerAdapter.HomelistHolder(view);
@@ -61,7 +61,7 @@ public class HomeMenuRecyclerAdapter extends RecyclerView.Adapter<HomeMenuRecycl
         int width = dm.widthPixels;
         // Six tiles share the screen width after 60 dp is removed. If 60 dp is 120 px on a 1920 px
         // wide screen, each tile is (1920 - 120) / 6 = 300 px.
-        devicewidth = ( width - Utils.dp2px(context,60) ) / 6;
+        item_width = ( width - Utils.dp2px(context,60) ) / 6;
     }
 
 

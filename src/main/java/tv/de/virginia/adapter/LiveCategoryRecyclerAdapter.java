@@ -28,7 +28,7 @@ public class LiveCategoryRecyclerAdapter extends RecyclerView.Adapter<LiveCatego
     List<CategoryModel> categoryModelList;
     Function3<CategoryModel,Integer,Boolean, Unit> clickFunctionListener;
     Context context;
-    int devicewidth;
+    int item_height;
     int selected_position = -1;
     boolean is_selected = false;
 
@@ -41,7 +41,7 @@ public class LiveCategoryRecyclerAdapter extends RecyclerView.Adapter<LiveCatego
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Row height fits twelve rows into 90% of the screen height. A 1080 px high screen gives
         // (int)(1080 * 0.9 / 12) = 81 px.
-        devicewidth = (int)(dm.heightPixels * 0.9 / 12);
+        item_height = (int)(dm.heightPixels * 0.9 / 12);
     }
 
     @NonNull
@@ -49,7 +49,7 @@ public class LiveCategoryRecyclerAdapter extends RecyclerView.Adapter<LiveCatego
     public LiveCategoryHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_live_category, parent, false);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        layoutParams.height = devicewidth;
+        layoutParams.height = item_height;
         view.setLayoutParams(layoutParams);
         view.requestLayout();
         return new LiveCategoryHolder(view);

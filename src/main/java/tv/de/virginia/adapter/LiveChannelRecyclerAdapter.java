@@ -36,7 +36,7 @@ public class LiveChannelRecyclerAdapter extends RecyclerView.Adapter<LiveChannel
 
     Function4<EPGChannel,Integer,Boolean,Boolean, Unit> clickFunctionListener;
 
-    int devicewidth;
+    int item_height;
 
     boolean is_selected = false;
 
@@ -49,10 +49,10 @@ public class LiveChannelRecyclerAdapter extends RecyclerView.Adapter<LiveChannel
      * The context is cast to Activity to read display metrics, so any other Context type throws
      * ClassCastException here.
      */
-    public LiveChannelRecyclerAdapter(Context context, List<EPGChannel> rcurrentProgramModels, Function4<EPGChannel,Integer,Boolean,Boolean, Unit> clickFunctionListener){
+    public LiveChannelRecyclerAdapter(Context context, List<EPGChannel> epgChannelList, Function4<EPGChannel,Integer,Boolean,Boolean, Unit> clickFunctionListener){
         this.context =context;
 
-        this.epgChannelList =rcurrentProgramModels;
+        this.epgChannelList =epgChannelList;
 
         this.clickFunctionListener =clickFunctionListener;
 
@@ -61,7 +61,7 @@ public class LiveChannelRecyclerAdapter extends RecyclerView.Adapter<LiveChannel
 
         // Row height is 90% of the screen height split across twelve rows, e.g. 1080 px tall gives
         // 1080 * 0.9 / 12 = 81 px.
-        devicewidth = (int) (displayMetrics.heightPixels*0.9/12);
+        item_height = (int) (displayMetrics.heightPixels*0.9/12);
 
     }
 
@@ -72,7 +72,7 @@ public class LiveChannelRecyclerAdapter extends RecyclerView.Adapter<LiveChannel
 
         // Replaces the inflated layout height so every row gets the computed height.
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        params.height=devicewidth;
+        params.height=item_height;
         view.setLayoutParams(params);
         view.requestLayout();
 
@@ -156,9 +156,9 @@ public class LiveChannelRecyclerAdapter extends RecyclerView.Adapter<LiveChannel
         return epgChannelList ==null? 0: epgChannelList.size();
     }
 
-    public void setChannelList(List<EPGChannel> rcurrentProgramModels) {
+    public void setChannelList(List<EPGChannel> epgChannelList) {
 
-        this.epgChannelList = rcurrentProgramModels;
+        this.epgChannelList = epgChannelList;
         // Positions from the old list mean nothing in the new one, so the selection is dropped.
         selected_position =-1;
         is_selected =false;

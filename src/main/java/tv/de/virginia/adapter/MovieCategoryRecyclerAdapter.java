@@ -57,8 +57,7 @@ public class MovieCategoryRecyclerAdapter extends RecyclerView.Adapter<MovieCate
         // A name holding the "!@#%" separator shows only the part after the first separator, e.g.
         // "A!@#%B" shows "B".
         if(name.contains("!@#%")){
-            String str[] = name.split("!@#%", -1);
-            name = str[1];
+            name = name.split("!@#%", -1)[1];
         }
 
         holder.txt_name.setText(name);

@@ -37,7 +37,7 @@ public class MovieRecyclerAdapter extends RecyclerView.Adapter<MovieRecyclerAdap
 
     Function3<MovieModel,Integer,Boolean, Unit> clickFunctionListener;
 
-    int devicewidth;
+    int item_width;
 
     /**
      * The context must be an Activity, because it is cast to one to read display metrics.
@@ -53,7 +53,7 @@ public class MovieRecyclerAdapter extends RecyclerView.Adapter<MovieRecyclerAdap
 
         // Five tiles share 70% of the screen width, e.g. 1920 px wide gives 1920 * 0.7 / 5 = 268
         // px. The height below is 1.3 times that, 348 px.
-        devicewidth =(int) (displayMetrics.widthPixels*0.7/5);
+        item_width =(int) (displayMetrics.widthPixels*0.7/5);
 
     }
 
@@ -70,8 +70,8 @@ public class MovieRecyclerAdapter extends RecyclerView.Adapter<MovieRecyclerAdap
 
 
         ViewGroup.LayoutParams params = itemView.getLayoutParams();
-        params.width = devicewidth;
-        params.height= (int) (devicewidth*1.3);
+        params.width = item_width;
+        params.height= (int) (item_width*1.3);
 
         itemView.setLayoutParams(params);
         itemView.requestLayout();

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.List;
 
@@ -69,7 +68,7 @@ public class RecentlyAdapter extends RecyclerView.Adapter<MovieRecyclerAdapter.M
         // Exactly one of the three models is set per row. The other two stay null and are handed
         // to the click listener that way. An unknown sideMenu binds nothing, but getItemCount
         // returns 0 for it, so this point is not reached.
-        movieHolder.image_fav.setVisibility(8);
+        movieHolder.image_fav.setVisibility(View.GONE);
         switch (this.sideMenu) {
             case "live":
                 epgChannel = this.epgChannels.get(i);
@@ -77,9 +76,9 @@ public class RecentlyAdapter extends RecyclerView.Adapter<MovieRecyclerAdapter.M
                 // A missing or empty icon loads the default background directly. A failed icon
                 // load falls back to the same image.
                 if (epgChannel.getStream_icon() == null || epgChannel.getStream_icon().isEmpty()) {
-                    ((RequestBuilder) Glide.with(this.context).load(Integer.valueOf(R.drawable.default_bg)).error(R.drawable.default_bg)).into(movieHolder.image_movie);
+                    Glide.with(this.context).load(R.drawable.default_bg).error(R.drawable.default_bg).into(movieHolder.image_movie);
                 } else {
-                    ((RequestBuilder) Glide.with(this.context).load(epgChannel.getStream_icon()).error(R.drawable.default_bg)).into(movieHolder.image_movie);
+                    Glide.with(this.context).load(epgChannel.getStream_icon()).error(R.drawable.default_bg).into(movieHolder.image_movie);
                 }
                 movieModel = null;
                 seriesModel = null;
@@ -88,16 +87,16 @@ public class RecentlyAdapter extends RecyclerView.Adapter<MovieRecyclerAdapter.M
                 movieModel = this.movieModels.get(i);
                 movieHolder.txt_name.setText(movieModel.getName());
                 if (movieModel.getStream_icon() == null || movieModel.getStream_icon().isEmpty()) {
-                    ((RequestBuilder) Glide.with(this.context).load(Integer.valueOf(R.drawable.default_bg)).error(R.drawable.default_bg)).into(movieHolder.image_movie);
+                    Glide.with(this.context).load(R.drawable.default_bg).error(R.drawable.default_bg).into(movieHolder.image_movie);
                 } else {
-                    ((RequestBuilder) Glide.with(this.context).load(movieModel.getStream_icon()).error(R.drawable.default_bg)).into(movieHolder.image_movie);
+                    Glide.with(this.context).load(movieModel.getStream_icon()).error(R.drawable.default_bg).into(movieHolder.image_movie);
                 }
-                // 0 and 8 are View.VISIBLE and View.GONE. The favourite marker is only shown in the
-                // movies case; rows of the other lists hide it, recycled ones too.
+                // The favourite marker is only shown in the movies case; rows of the other lists
+                // hide it, recycled ones too.
                 if (movieModel.isIs_favorite()) {
-                    movieHolder.image_fav.setVisibility(0);
+                    movieHolder.image_fav.setVisibility(View.VISIBLE);
                 } else {
-                    movieHolder.image_fav.setVisibility(8);
+                    movieHolder.image_fav.setVisibility(View.GONE);
                 }
                 epgChannel = null;
                 seriesModel = null;
@@ -106,9 +105,9 @@ public class RecentlyAdapter extends RecyclerView.Adapter<MovieRecyclerAdapter.M
                 seriesModel = this.seriesModels.get(i);
                 movieHolder.txt_name.setText(seriesModel.getName());
                 if (seriesModel.getStream_icon() == null || seriesModel.getStream_icon().isEmpty()) {
-                    ((RequestBuilder) Glide.with(this.context).load(Integer.valueOf(R.drawable.default_bg)).error(R.drawable.default_bg)).into(movieHolder.image_movie);
+                    Glide.with(this.context).load(R.drawable.default_bg).error(R.drawable.default_bg).into(movieHolder.image_movie);
                 } else {
-                    ((RequestBuilder) Glide.with(this.context).load(seriesModel.getStream_icon()).error(R.drawable.default_bg)).into(movieHolder.image_movie);
+                    Glide.with(this.context).load(seriesModel.getStream_icon()).error(R.drawable.default_bg).into(movieHolder.image_movie);
                 }
                 epgChannel = null;
                 movieModel = null;
@@ -119,15 +118,11 @@ public class RecentlyAdapter extends RecyclerView.Adapter<MovieRecyclerAdapter.M
                 seriesModel = null;
                 break;
         }
-        // These final copies let the listeners below capture whichever model this row got.
-        final EPGChannel selectedChannel = epgChannel;
-        final MovieModel selectedMovie = movieModel;
-        final SeriesModel selectedSeries = seriesModel;
         movieHolder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            public void onFocusChange(View view, boolean z) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Focused rows are drawn at full size and unfocused ones at 90%. Selecting the
                 // name lets a marquee-ellipsized title scroll.
-                if (z) {
+                if (hasFocus) {
                     movieHolder.itemView.setScaleX(1.0f);
                     movieHolder.itemView.setScaleY(1.0f);
                     movieHolder.txt_name.setSelected(true);
@@ -140,7 +135,7 @@ public class RecentlyAdapter extends RecyclerView.Adapter<MovieRecyclerAdapter.M
         movieHolder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The true flag marks a real click. The position is the one captured at bind time.
-                RecentlyAdapter.this.clickFunctionListener.invoke(selectedChannel, selectedMovie, selectedSeries, Integer.valueOf(i), true);
+                clickFunctionListener.invoke(epgChannel, movieModel, seriesModel, i, true);
             }
         });
     }

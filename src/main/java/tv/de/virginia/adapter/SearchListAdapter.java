@@ -52,25 +52,23 @@ public class SearchListAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        int layPos = lay_pos;
-        if (layPos == 0) {
+        if (lay_pos == 0) {
             return epgChannelList.size();
         }
-        if (layPos == 1) {
+        if (lay_pos == 1) {
             return movieModelList.size();
         }
-        return layPos != 2 ? 0 : seriesModelList.size();
+        return lay_pos != 2 ? 0 : seriesModelList.size();
     }
 
     public Object getItem(int i) {
-        int layPos = lay_pos;
-        if (layPos == 0) {
+        if (lay_pos == 0) {
             return epgChannelList.get(i);
         }
-        if (layPos == 1) {
+        if (lay_pos == 1) {
             return movieModelList.get(i);
         }
-        if (layPos != 2) {
+        if (lay_pos != 2) {
             return null;
         }
         return seriesModelList.get(i);
@@ -89,12 +87,11 @@ public class SearchListAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.item_search, viewGroup, false);
         }
         txt_name = view.findViewById(R.id.txt_name);
-        int layPos = lay_pos;
-        if (layPos == 0) {
+        if (lay_pos == 0) {
             txt_name.setText(epgChannelList.get(i).getName());
-        } else if (layPos == 1) {
+        } else if (lay_pos == 1) {
             txt_name.setText(movieModelList.get(i).getName());
-        } else if (layPos == 2) {
+        } else if (lay_pos == 2) {
             txt_name.setText(seriesModelList.get(i).getName());
         }
         return view;
@@ -105,12 +102,11 @@ public class SearchListAdapter extends BaseAdapter {
      */
     public void setKey(String key) {
         this.key = key;
-        int layPos = lay_pos;
-        if (layPos == 0) {
+        if (lay_pos == 0) {
             epgChannelList = GetRealmModels.getLiveChannels(context, categoryModel, key);
-        } else if (layPos == 1) {
+        } else if (lay_pos == 1) {
             movieModelList = GetRealmModels.getMovieModels(context, categoryModel, key, Utils.getSortKey(context));
-        } else if (layPos == 2) {
+        } else if (lay_pos == 2) {
             seriesModelList = GetRealmModels.getSeriesModels(context, categoryModel, key, Utils.getSeriesSortKey(context));
         }
         notifyDataSetChanged();

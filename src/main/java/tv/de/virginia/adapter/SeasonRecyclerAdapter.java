@@ -38,10 +38,10 @@ public class SeasonRecyclerAdapter extends RecyclerView.Adapter<SeasonRecyclerAd
     public void onBindViewHolder(final SeasonHolder seasonHolder, final int i) {
         seasonHolder.txt_name.setText(this.modelList.get(i).getName());
         seasonHolder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            public void onFocusChange(View view, boolean z) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Moving focus onto a season reports it with false so the caller can preview it.
                 // Leaving the row clears the name's selected state.
-                if (z) {
+                if (hasFocus) {
                     clickFunctionListener.invoke(modelList.get(i), i, false);
                     seasonHolder.txt_name.setSelected(true);
                     return;
@@ -59,7 +59,6 @@ public class SeasonRecyclerAdapter extends RecyclerView.Adapter<SeasonRecyclerAd
     }
 
     public int getItemCount() {
-        List<SeasonModel> modelList = this.modelList;
         // A null list shows as empty.
         if (modelList == null) {
             return 0;

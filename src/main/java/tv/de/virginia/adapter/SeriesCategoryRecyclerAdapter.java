@@ -50,16 +50,16 @@ public class SeriesCategoryRecyclerAdapter extends RecyclerView.Adapter<SeriesCa
         }
         seriesCategoryHolder.txt_name.setText(name);
         seriesCategoryHolder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            public void onFocusChange(View view, boolean z) {
-                SeriesCategoryRecyclerAdapter.this.setBackgroundColor(seriesCategoryHolder, i, z);
+            public void onFocusChange(View view, boolean hasFocus) {
+                setBackgroundColor(seriesCategoryHolder, i, hasFocus);
             }
         });
         seriesCategoryHolder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Marks the row as selected before telling the listener, so both the old and the
                 // new rows are redrawn.
-                SeriesCategoryRecyclerAdapter.this.setSelectItem(i, true);
-                SeriesCategoryRecyclerAdapter.this.clickFunctionListener.invoke(SeriesCategoryRecyclerAdapter.this.series_categories.get(i), i, true);
+                setSelectItem(i, true);
+                clickFunctionListener.invoke(series_categories.get(i), i, true);
             }
         });
         // Binding an item that already has focus runs the focus branch, which also calls the
@@ -68,10 +68,10 @@ public class SeriesCategoryRecyclerAdapter extends RecyclerView.Adapter<SeriesCa
     }
 
 
-    private void setBackgroundColor(SeriesCategoryHolder seriesCategoryHolder, int i, boolean z) {
+    private void setBackgroundColor(SeriesCategoryHolder seriesCategoryHolder, int i, boolean isFocused) {
         // Gaining focus drops the sticky click highlight for every row and reports the category
         // with false.
-        if (z) {
+        if (isFocused) {
             this.is_selected = false;
             this.clickFunctionListener.invoke(this.series_categories.get(i), i, false);
             seriesCategoryHolder.txt_name.setBackgroundResource(R.drawable.item_category_sel);
@@ -85,7 +85,6 @@ public class SeriesCategoryRecyclerAdapter extends RecyclerView.Adapter<SeriesCa
     }
 
     public int getItemCount() {
-        List<CategoryModel> series_categories = this.series_categories;
         if (series_categories == null) {
             return 0;
         }

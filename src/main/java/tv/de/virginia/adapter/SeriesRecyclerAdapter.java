@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.List;
 
@@ -31,7 +30,7 @@ import tv.de.virginia.utils.Utils;
  */
 public class SeriesRecyclerAdapter extends RecyclerView.Adapter<SeriesRecyclerAdapter.SeriesHolder> {
     Context context;
-    int devicewidth;
+    int item_width;
     Function3<SeriesModel, Integer, Boolean, Unit> clickFunctionListener;
     List<SeriesModel> modelList;
     SharedPreferenceHelper sharedPreferenceHelper;
@@ -45,7 +44,7 @@ public class SeriesRecyclerAdapter extends RecyclerView.Adapter<SeriesRecyclerAd
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // 70% of the screen width is split into five columns. For example, 1920 px gives 1920 ×
         // 0.7 / 5 = 268 px.
-        this.devicewidth = (int) ((((double) displayMetrics.widthPixels) * 0.7d) / 5.0d);
+        this.item_width = (int) (displayMetrics.widthPixels * 0.7 / 5);
     }
 
     public SeriesHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
@@ -58,12 +57,10 @@ public class SeriesRecyclerAdapter extends RecyclerView.Adapter<SeriesRecyclerAd
         // Relies on the inflated view having layout params, which inflating against viewGroup with
         // attachToRoot false provides.
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        layoutParams.width = this.devicewidth;
-        double d = (double) this.devicewidth;
-        Double.isNaN(d);
+        layoutParams.width = this.item_width;
         // Cells are 1.3 times as tall as they are wide. For example, 268 px wide gives 348 px
         // high.
-        layoutParams.height = (int) (d * 1.3d);
+        layoutParams.height = (int) (this.item_width * 1.3);
         view.setLayoutParams(layoutParams);
         view.requestLayout();
         return new SeriesHolder(view);
@@ -73,20 +70,20 @@ public class SeriesRecyclerAdapter extends RecyclerView.Adapter<SeriesRecyclerAd
         final SeriesModel seriesModel = this.modelList.get(i);
         seriesHolder.txt_name.setText(seriesModel.getName());
         if (seriesModel.getStream_icon() == null || seriesModel.getStream_icon().isEmpty()) {
-            ((RequestBuilder) Glide.with(this.context).load(Integer.valueOf(R.drawable.default_bg)).error(R.drawable.default_bg)).into(seriesHolder.image_movie);
+            Glide.with(this.context).load(R.drawable.default_bg).error(R.drawable.default_bg).into(seriesHolder.image_movie);
         } else {
-            ((RequestBuilder) Glide.with(this.context).load(seriesModel.getStream_icon()).error(R.drawable.default_bg)).into(seriesHolder.image_movie);
+            Glide.with(this.context).load(seriesModel.getStream_icon()).error(R.drawable.default_bg).into(seriesHolder.image_movie);
         }
         seriesHolder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            public void onFocusChange(View view, boolean z) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Focus reports the series with false so the caller can preview it. The focused
                 // cell grows to full size and shows its name, while unfocused cells shrink to 90%.
-                if (z) {
-                    SeriesRecyclerAdapter.this.clickFunctionListener.invoke(seriesModel, Integer.valueOf(i), false);
+                if (hasFocus) {
+                    clickFunctionListener.invoke(seriesModel, i, false);
                     seriesHolder.itemView.setScaleX(1.0f);
                     seriesHolder.itemView.setScaleY(1.0f);
-                    // 0 is View.VISIBLE. The name is not hidden again when focus is lost.
-                    seriesHolder.txt_name.setVisibility(0);
+                    // The name is not hidden again when focus is lost.
+                    seriesHolder.txt_name.setVisibility(View.VISIBLE);
                     seriesHolder.txt_name.setSelected(true);
                     return;
                 }
@@ -98,13 +95,12 @@ public class SeriesRecyclerAdapter extends RecyclerView.Adapter<SeriesRecyclerAd
             public void onClick(View view) {
                 // A click reports the same series with true, using the position captured at bind
                 // time.
-                SeriesRecyclerAdapter.this.clickFunctionListener.invoke(seriesModel, Integer.valueOf(i), true);
+                clickFunctionListener.invoke(seriesModel, i, true);
             }
         });
     }
 
     public int getItemCount() {
-        List<SeriesModel> modelList = this.modelList;
         if (modelList == null) {
             return 0;
         }

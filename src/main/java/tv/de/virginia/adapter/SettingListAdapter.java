@@ -21,7 +21,7 @@ import tv.de.virginia.utils.Utils;
  */
 public class SettingListAdapter extends BaseAdapter {
     Context context;
-    int devicewidth;
+    int item_width;
     ImageView image_logo;
     LayoutInflater inflater;
     List<SideMenu> settingData;
@@ -35,11 +35,10 @@ public class SettingListAdapter extends BaseAdapter {
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // 68% of the screen width is split four ways, and tiles are square. For example, 1920 px
         // gives 1920 × 0.68 / 4 = 326 px per side.
-        this.devicewidth = (int) ((((double) displayMetrics.widthPixels) * 0.68d) / 4.0d);
+        this.item_width = (int) (displayMetrics.widthPixels * 0.68 / 4);
     }
 
     public int getCount() {
-        List<SideMenu> settingData = this.settingData;
         if (settingData == null) {
             return 0;
         }
@@ -66,8 +65,8 @@ public class SettingListAdapter extends BaseAdapter {
         }
         // The size is reapplied on every call, so recycled views also get the square size.
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        layoutParams.width = this.devicewidth;
-        layoutParams.height = this.devicewidth;
+        layoutParams.width = this.item_width;
+        layoutParams.height = this.item_width;
         view.setLayoutParams(layoutParams);
         view.requestLayout();
         // These fields only point at the most recently bound row.

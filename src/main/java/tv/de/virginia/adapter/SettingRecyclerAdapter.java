@@ -1,6 +1,7 @@
 package tv.de.virginia.adapter;
 
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,28 +48,26 @@ public class SettingRecyclerAdapter extends RecyclerView.Adapter<SettingRecycler
 
    public void onBindViewHolder(final SettingHolder settingHolder, final int i) {
       settingHolder.txt_name.setText(this.settingStringList.get(i));
-      settingHolder.itemView.setOnFocusChangeListener((view, z) -> {
+      settingHolder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
          // Only gaining focus is reported, and losing it does nothing.
-         if (z) {
+         if (hasFocus) {
             clickFunctionListener.invoke(settingStringList.get(i), i);
          }
       });
-      // Both branches set the full style, so a recycled row never keeps the highlight. 2 is
-      // TypedValue.COMPLEX_UNIT_SP: selected rows get 22 sp bold, others 20 sp.
+      // Both branches set the full style, so a recycled row never keeps the highlight: selected
+      // rows get 22 sp bold, others 20 sp.
       if (this.selected_pos == i) {
          settingHolder.itemView.setBackgroundResource(R.color.light_gray);
-         settingHolder.txt_name.setTextSize(2, 22.0f);
+         settingHolder.txt_name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
          settingHolder.txt_name.setTypeface(Typeface.DEFAULT_BOLD);
          return;
       }
       settingHolder.itemView.setBackgroundResource(R.color.transparent);
-      settingHolder.txt_name.setTextSize(2, 20.0f);
+      settingHolder.txt_name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
       settingHolder.txt_name.setTypeface(Typeface.DEFAULT);
    }
 
    public int getItemCount() {
-      List<String> settingStringList = this.settingStringList;
-
       if (settingStringList == null) {
          return 0;
       }
