@@ -272,12 +272,12 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
         fragmentTransaction.replace(R.id.exo_fragment, fragment);
         fragmentTransaction.commit();
     }
-    private void showPinDlg(int category_id){
+    private void showPinDlg(int position){
         String pin_code= sharedPreferenceHelper.getSharedPreferencePinCode();
         PinDlg pinDlg=new PinDlg(this,(dialog, pin) -> {
             if (pin_code.equalsIgnoreCase(pin)){
                 dialog.dismiss();
-                previous_category=category_id;
+                previous_category=position;
                 epgChannelList = GetRealmModels.getLiveChannels(this,categoryModels.get(previous_category),"");
                 channelAdapter.setChannelList(epgChannelList);
                 channel_list.setSelectedPosition(0);
@@ -967,9 +967,9 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void showSearchDlgFragment(int pos,boolean is_recent) {
-        FragmentManager ft = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = ft.beginTransaction();
-        Fragment prevFragment = ft.findFragmentByTag("fragment_search");
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        Fragment prevFragment = fm.findFragmentByTag("fragment_search");
         if (prevFragment != null) {
             fragmentTransaction.remove(prevFragment);
             fragmentTransaction.addToBackStack(null);
@@ -999,13 +999,13 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                     channel_list.requestFocus();
                 }
             });
-            dlgFragment.show(ft,"fragment_search");
+            dlgFragment.show(fm,"fragment_search");
         }
     }
     // Maps a search result position to its position in the current channel list by name
     private int getChannelPos(String keyword,int pos){
-        List<EPGChannel> getModels=GetRealmModels.getLiveChannels(this,categoryModels.get(previous_category),keyword);
-        EPGChannel s_model=getModels.get(pos);
+        List<EPGChannel> searchModels=GetRealmModels.getLiveChannels(this,categoryModels.get(previous_category),keyword);
+        EPGChannel s_model=searchModels.get(pos);
         for(int i=0;i<epgChannelList.size();i++){
             EPGChannel model=epgChannelList.get(i);
             if (s_model.getName().equalsIgnoreCase(model.getName())){

@@ -96,7 +96,7 @@ public class SeriesActivity extends AppCompatActivity {
             if (is_click){
                 et_search.setText("");
                 category_pos = position;
-                setMovieAdapter(position);
+                setSeriesAdapter(position);
             }else {
                 category_pos = position;
             }
@@ -150,7 +150,7 @@ public class SeriesActivity extends AppCompatActivity {
         });
         // Runs before the text watcher is attached, so this first load never goes through
         // afterTextChanged.
-        setMovieAdapter(category_pos);
+        setSeriesAdapter(category_pos);
 
         // Selection, scroll and highlight are all set to the same saved index so the list opens on
         // it.
@@ -188,18 +188,15 @@ public class SeriesActivity extends AppCompatActivity {
      * to reopen. Text after the "!@#%" marker is shown as the title, e.g. "X!@#%Drama" shows
      * "Drama".
      */
-    private void setMovieAdapter(int pos){
+    private void setSeriesAdapter(int pos){
         key = et_search.getText().toString();
         // Loaded with an empty search. The typed key is applied later through setKey.
-        List<SeriesModel>seriesModelList = GetRealmModels.getSeriesModels(this, series_categories.get(pos), "", Utils.getSeriesSortKey(this));
-
-        seriesModels = seriesModelList;
+        seriesModels = GetRealmModels.getSeriesModels(this, series_categories.get(pos), "", Utils.getSeriesSortKey(this));
         sharedPreferenceHelper.setSharedPreferenceSeriesCategoryPos(pos);
         String category = series_categories.get(pos).getName();
         if (category.contains("!@#%")) {
             category = category.split("!@#%", -1)[1];
         }
-        txt_category.setText(category);
         txt_category.setText(category);
         // A click opens SeasonActivity with the current key and the clicked position, which is an
         // index within this adapter. Selection only stores series_pos, which the D-pad checks

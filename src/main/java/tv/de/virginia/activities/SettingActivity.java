@@ -197,12 +197,12 @@ public class SettingActivity extends AppCompatActivity{
     }
 
     private void showChangeLanguageDlg(){
-        ChangeLanguageDlg changeThemeDlg = new ChangeLanguageDlg(this);
+        ChangeLanguageDlg changeLanguageDlg = new ChangeLanguageDlg(this);
 
         // Rebuilding the list makes the grid show the new language without restarting the
         // activity.
-        changeThemeDlg.setOnChangeThemeListener(pos -> {
-                    changeThemeDlg.dismiss();
+        changeLanguageDlg.setOnChangeThemeListener(pos -> {
+                    changeLanguageDlg.dismiss();
                     is_changed = true;
                     sharedPreferenceHelper.setSharedPreferenceLanguagePosition(pos);
 
@@ -210,7 +210,7 @@ public class SettingActivity extends AppCompatActivity{
                     adapter.setSettingData(settingList);
                 }
         );
-        changeThemeDlg.show();
+        changeLanguageDlg.show();
     }
 
     private void showParentalControlDlg(){
